@@ -132,8 +132,9 @@ public class LiveActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == 100) {
-            if (grantResults.length > 0
-                    && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 1
+                    && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                    && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 initLiveConfig();
                 mLiveUI = new LiveUI(this, mLiveCameraView, rtmpUrl);
             } else {
@@ -268,7 +269,7 @@ public class LiveActivity extends AppCompatActivity {
                     view.loadUrl(url);
                 }
 
-                return false;
+                return true;
             }
 
             @Override
@@ -323,6 +324,9 @@ public class LiveActivity extends AppCompatActivity {
     RESConnectionListener resConnectionListener = new RESConnectionListener() {
         @Override
         public void onOpenConnectionResult(int result) {
+            if (result != 0) {
+                return;
+            }
             String jsurl = "javascript:" + callcback + "('start');";
             //通知js
             Message messages = new Message();

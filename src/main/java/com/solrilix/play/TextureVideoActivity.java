@@ -403,10 +403,20 @@ public class TextureVideoActivity extends AppCompatActivity {
                             byte[] buffer = new byte[4 * 1024];
                             int len = 0;
                             FileOutputStream fos = new FileOutputStream(file);
-                            while ((len = inStream.read(buffer)) != -1) {
-                                fos.write(buffer, 0, len);
+                            try {
+                                while ((len = inStream.read(buffer)) != -1) {
+                                    fos.write(buffer, 0, len);
+                                }
+                            } catch (Exception e) {
+                                file.delete();
+                                throw e;
+                            } finally {
+                                fos.close();
+                                if (inStream != null) {
+                                    inStream.close();
+                                }
+                                conn.disconnect();
                             }
-                            fos.close();
                             imageArray[i] = images + "/" + filename;
                         }
                     } catch (Exception e) {

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveActivityTest {
@@ -57,23 +58,35 @@ public class LiveActivityTest {
         LiveActivity activity = start("app://index.html", "rtmp://127.0.0.1/live").get();
         assertEquals(zip() + "/index.html", loaded(activity.webView));
         WebViewClient client = shadowOf(activity.webView).getWebViewClient();
-        client.shouldOverrideUrlLoading(activity.webView, "app://next.html");
+        // loaded here, so the WebView is told not to load it again
+        assertTrue(client.shouldOverrideUrlLoading(activity.webView, "app://next.html"));
         assertEquals(zip() + "/next.html", loaded(activity.webView));
-        client.shouldOverrideUrlLoading(activity.webView, "http://example.org/a");
+        assertTrue(client.shouldOverrideUrlLoading(activity.webView, "http://example.org/a"));
         assertEquals("http://example.org/a", loaded(activity.webView));
+    }
+
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Test
     public void streamsAndTellsThePageWhenOpenedAndClosed() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        int closedPort;
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            closedPort = closed.getLocalPort();
+        }
+        LiveActivity refused = start("http://127.0.0.1/page", "rtmp://127.0.0.1:" + closedPort + "/live/s").get();
+        idleUntil(() -> ShadowLog.getLogsForTag("StreamLiveCameraView").stream().anyMatch(log -> log.msg.equals("onOpenConnectionResult -1")));
+        assertEquals("http://127.0.0.1/page", loaded(refused.webView));
         try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
             server.setSoTimeout(10000);
             ActivityController<LiveActivity> controller = start("http://127.0.0.1/page", "rtmp://127.0.0.1:" + server.getLocalPort() + "/live/s");
             Socket pushed = server.accept();
-            for (int i = 0; i < 100 && !loaded(controller.get().webView).startsWith("javascript:"); i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            idleUntil(() -> loaded(controller.get().webView).startsWith("javascript:"));
             assertEquals("javascript:onLive('start');", loaded(controller.get().webView));
             controller.pause().stop().destroy();
             shadowOf(Looper.getMainLooper()).idle();
@@ -89,6 +102,7 @@ public class LiveActivityTest {
         assertEquals(100, shadowOf(activity).getLastRequestedPermission().requestCode);
         String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
         activity.onRequestPermissionsResult(100, asked, new int[]{PackageManager.PERMISSION_DENIED, 0, 0, 0});
+        activity.onRequestPermissionsResult(100, asked, new int[]{0, PackageManager.PERMISSION_DENIED, 0, 0});
         assertTrue(ShadowLog.getLogsForTag("StreamLiveCameraView").isEmpty());
         activity.onRequestPermissionsResult(100, asked, new int[]{0, 0, 0, 0});
         assertEquals("startStreaming rtmp://127.0.0.1/live", ShadowLog.getLogsForTag("StreamLiveCameraView").get(2).msg);

@@ -124,13 +124,16 @@ public class TextureVideoActivityTest {
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
         TextureVideoActivity activity = start("http://127.0.0.1/page").get();
 
-        Intent qq = share(activity, 0, base + "/pic/a.png," + base + "/pic/b");
+        Intent qq = share(activity, 0, base + "/pic/a.png," + base + "/pic/b," + base + "/none/e.png");
         server.stop(0);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, qq.getAction());
         assertEquals("com.tencent.mobileqq/.activity.JumpActivity", qq.getComponent().flattenToShortString());
         ArrayList<Uri> uris = qq.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals("content://com.wta.YdbDev.appbywta.camera_photos.fileprovider/external/YdbDev/share/b.jpg", uris.get(1).toString());
         assertEquals(3, new File(FileManager.getSaveFilePath(), "a.png").length());
+        // a picture the server doesn't have (404) leaves no file behind and becomes the default share picture
+        assertTrue(uris.get(2).toString().endsWith("/share/share_default.png"));
+        assertFalse(new File(FileManager.getSaveFilePath(), "e.png").exists());
 
         // the server is gone: a saved picture is reused, a missing one becomes the default share picture
         Intent wechat = share(activity, 2, base + "/pic/a.png," + base + "/pic/c.png");
