@@ -25,7 +25,6 @@ public class StreamLiveCameraView extends FrameLayout {
     private final List<RESConnectionListener> listeners = new ArrayList<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Socket socket = new Socket();
-    private BaseHardVideoFilter filter;
 
     public StreamLiveCameraView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -40,7 +39,6 @@ public class StreamLiveCameraView extends FrameLayout {
     }
 
     public void setHardVideoFilter(BaseHardVideoFilter filter) {
-        this.filter = filter;
         Log.i(TAG, "filter " + filter.getClass().getSimpleName());
     }
 
