@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -152,7 +153,7 @@ public class LiveActivity extends AppCompatActivity {
         settings.setLoadWithOverviewMode(true);
         webView.addJavascriptInterface(new Javascript(this), "App9vCom");
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setWebChromeClient(new WebChromeClient() {
 
             @Override
@@ -392,7 +393,7 @@ public class LiveActivity extends AppCompatActivity {
                 public void onShare(Platform platform, Platform.ShareParams paramsToShare) {
 
                     //wechat to MiniProgram
-                    paramsToShare.setShareType(11);
+                    paramsToShare.setShareType(Platform.SHARE_WXMINIPROGRAM);
                     paramsToShare.setWxUserName(wxuser_name);
                     paramsToShare.setWxPath(minipath);
 
