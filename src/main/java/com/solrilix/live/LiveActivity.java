@@ -41,7 +41,6 @@ import cn.sharesdk.wechat.friends.Wechat;
 
 import com.wta.YdbDev.appbywta.R;
 
-import java.io.File;
 import java.util.LinkedList;
 
 import me.lake.librestreaming.core.listener.RESConnectionListener;
@@ -84,11 +83,11 @@ public class LiveActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live);
         appid = getResources().getString(R.string.appsid);
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         rtmpUrl = getIntent().getStringExtra("lvburl");
         loadurl = getIntent().getStringExtra("loadurl");
         callcback = getIntent().getStringExtra("callback");
-        pusher_back = (LinearLayout) findViewById(R.id.pusher_back);
+        pusher_back = findViewById(R.id.pusher_back);
         outPathString = Environment.getExternalStorageDirectory() + "/" + this.getPackageName() + "/zip";
         getwebset();
         if (loadurl.startsWith("app:")) {
@@ -166,13 +165,13 @@ public class LiveActivity extends AppCompatActivity {
                 alertDialog.setCancelable(false);
                 alertDialog.show();
                 alertDialog.getWindow().setContentView(buttonv);
-                TextView savetext = (TextView) alertDialog.findViewById(R.id.savetext);
+                TextView savetext = alertDialog.findViewById(R.id.savetext);
                 savetext.setText(message);
-                RelativeLayout cancels = (RelativeLayout) alertDialog.findViewById(R.id.dialogcancels);
-                RelativeLayout collections = (RelativeLayout) alertDialog.findViewById(R.id.dialogconfirms);
-                RelativeLayout edittext = (RelativeLayout) alertDialog.findViewById(R.id.edittextreleative);
+                RelativeLayout cancels = alertDialog.findViewById(R.id.dialogcancels);
+                RelativeLayout collections = alertDialog.findViewById(R.id.dialogconfirms);
+                RelativeLayout edittext = alertDialog.findViewById(R.id.edittextreleative);
                 edittext.setVisibility(View.VISIBLE);
-                final EditText editText = (EditText) alertDialog.findViewById(R.id.edittext);
+                final EditText editText = alertDialog.findViewById(R.id.edittext);
                 editText.setText(defaultValue);
                 cancels.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -200,12 +199,12 @@ public class LiveActivity extends AppCompatActivity {
                 alertDialog.setCancelable(false);
                 alertDialog.show();
                 alertDialog.getWindow().setContentView(buttonv);
-                TextView savetext = (TextView) alertDialog.findViewById(R.id.savetext);
-                RelativeLayout edittext = (RelativeLayout) alertDialog.findViewById(R.id.edittextreleative);
+                TextView savetext = alertDialog.findViewById(R.id.savetext);
+                RelativeLayout edittext = alertDialog.findViewById(R.id.edittextreleative);
                 savetext.setText(message);
-                RelativeLayout cancels = (RelativeLayout) alertDialog.findViewById(R.id.dialogcancels);
+                RelativeLayout cancels = alertDialog.findViewById(R.id.dialogcancels);
                 edittext.setVisibility(View.GONE);
-                RelativeLayout collections = (RelativeLayout) alertDialog.findViewById(R.id.dialogconfirms);
+                RelativeLayout collections = alertDialog.findViewById(R.id.dialogconfirms);
                 cancels.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -233,13 +232,13 @@ public class LiveActivity extends AppCompatActivity {
                 alertDialog.setCancelable(false);
                 alertDialog.show();
                 alertDialog.getWindow().setContentView(buttonv);
-                TextView savetext = (TextView) alertDialog.findViewById(R.id.savetext);
+                TextView savetext = alertDialog.findViewById(R.id.savetext);
                 savetext.setText(message);
-                RelativeLayout cancels = (RelativeLayout) alertDialog.findViewById(R.id.dialogcancels);
-                RelativeLayout edittext = (RelativeLayout) alertDialog.findViewById(R.id.edittextreleative);
+                RelativeLayout cancels = alertDialog.findViewById(R.id.dialogcancels);
+                RelativeLayout edittext = alertDialog.findViewById(R.id.edittextreleative);
                 edittext.setVisibility(View.GONE);
                 cancels.setVisibility(View.GONE);
-                RelativeLayout collections = (RelativeLayout) alertDialog.findViewById(R.id.dialogconfirms);
+                RelativeLayout collections = alertDialog.findViewById(R.id.dialogconfirms);
                 cancels.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -264,7 +263,6 @@ public class LiveActivity extends AppCompatActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("app")) {
                     String file = outPathString + "/" + appid + url.substring(5);
-                    File fileload = new File(file);
                     view.loadUrl("file://" + file);
                 } else {
                     view.loadUrl(url);
@@ -308,7 +306,7 @@ public class LiveActivity extends AppCompatActivity {
 
     public void initLiveConfig() {
 
-        mLiveCameraView = (StreamLiveCameraView) findViewById(R.id.stream_previewView);
+        mLiveCameraView = findViewById(R.id.stream_previewView);
         streamAVOption = new StreamAVOption();
         streamAVOption.videoHeight = 540;
         streamAVOption.videoWidth = 960;

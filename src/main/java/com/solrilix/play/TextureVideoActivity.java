@@ -77,15 +77,15 @@ public class TextureVideoActivity extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.texture_player);
 
-        mSuperPlayerView = (SuperPlayerView) findViewById(R.id.superVodPlayerView);
+        mSuperPlayerView = findViewById(R.id.superVodPlayerView);
         SuperPlayerGlobalConfig.getInstance().enableFloatWindow=false;
         SuperPlayerModel superPlayerModel = new SuperPlayerModel();
         superPlayerModel.url=getIntent().getStringExtra("lvburl");
         mSuperPlayerView.playWithModel(superPlayerModel);
 
         appid=TextureVideoActivity.this.getResources().getString(R.string.appsid);
-        webView= (WebView) findViewById(R.id.webview);
-        pusher_ll_return=(LinearLayout)findViewById(R.id.pusher_ll_return);
+        webView= findViewById(R.id.webview);
+        pusher_ll_return=findViewById(R.id.pusher_ll_return);
         loadurl=getIntent().getStringExtra("loadurl");
         outPathString= Environment.getExternalStorageDirectory()+"/"+getPackageName()+"/zip";
         getwebset();
@@ -128,13 +128,13 @@ public class TextureVideoActivity extends AppCompatActivity {
                 deleteDialog.setCancelable(false);
                 deleteDialog.show();
                 deleteDialog.getWindow().setContentView(dialog);
-                TextView savetext = (TextView) deleteDialog.findViewById(R.id.savetext);
+                TextView savetext = deleteDialog.findViewById(R.id.savetext);
                 savetext.setText(message);
-                RelativeLayout dialogcancels = (RelativeLayout) deleteDialog.findViewById(R.id.dialogcancels);
-                RelativeLayout dialogconfirms = (RelativeLayout) deleteDialog.findViewById(R.id.dialogconfirms);
-                RelativeLayout edittextreleative = (RelativeLayout) deleteDialog.findViewById(R.id.edittextreleative);
+                RelativeLayout dialogcancels = deleteDialog.findViewById(R.id.dialogcancels);
+                RelativeLayout dialogconfirms = deleteDialog.findViewById(R.id.dialogconfirms);
+                RelativeLayout edittextreleative = deleteDialog.findViewById(R.id.edittextreleative);
                 edittextreleative.setVisibility(View.VISIBLE);
-                final EditText edittext = (EditText) deleteDialog.findViewById(R.id.edittext);
+                final EditText edittext = deleteDialog.findViewById(R.id.edittext);
                 edittext.setText(defaultValue);
                 dialogcancels.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -165,12 +165,12 @@ public class TextureVideoActivity extends AppCompatActivity {
                 deleteDialog.setCancelable(false);
                 deleteDialog.show();
                 deleteDialog.getWindow().setContentView(dialog);
-                TextView savetext = (TextView) deleteDialog.findViewById(R.id.savetext);
-                RelativeLayout edittextreleative = (RelativeLayout) deleteDialog.findViewById(R.id.edittextreleative);
+                TextView savetext = deleteDialog.findViewById(R.id.savetext);
+                RelativeLayout edittextreleative = deleteDialog.findViewById(R.id.edittextreleative);
                 savetext.setText(message);
-                RelativeLayout dialogcancels = (RelativeLayout) deleteDialog.findViewById(R.id.dialogcancels);
+                RelativeLayout dialogcancels = deleteDialog.findViewById(R.id.dialogcancels);
                 edittextreleative.setVisibility(View.GONE);
-                final RelativeLayout dialogconfirms = (RelativeLayout) deleteDialog.findViewById(R.id.dialogconfirms);
+                final RelativeLayout dialogconfirms = deleteDialog.findViewById(R.id.dialogconfirms);
                 dialogcancels.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -199,13 +199,13 @@ public class TextureVideoActivity extends AppCompatActivity {
                 deleteDialog.setCancelable(false);
                 deleteDialog.show();
                 deleteDialog.getWindow().setContentView(dialog);
-                TextView savetext = (TextView) deleteDialog.findViewById(R.id.savetext);
+                TextView savetext = deleteDialog.findViewById(R.id.savetext);
                 savetext.setText(message);
-                RelativeLayout dialogcancels = (RelativeLayout) deleteDialog.findViewById(R.id.dialogcancels);
-                RelativeLayout edittextreleative = (RelativeLayout) deleteDialog.findViewById(R.id.edittextreleative);
+                RelativeLayout dialogcancels = deleteDialog.findViewById(R.id.dialogcancels);
+                RelativeLayout edittextreleative = deleteDialog.findViewById(R.id.edittextreleative);
                 edittextreleative.setVisibility(View.GONE);
                 dialogcancels.setVisibility(View.GONE);
-                final RelativeLayout dialogconfirms = (RelativeLayout) deleteDialog.findViewById(R.id.dialogconfirms);
+                final RelativeLayout dialogconfirms = deleteDialog.findViewById(R.id.dialogconfirms);
                 dialogcancels.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

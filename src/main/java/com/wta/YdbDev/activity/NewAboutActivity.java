@@ -15,7 +15,7 @@ public class NewAboutActivity extends AppCompatActivity {
         if (weburl.startsWith("app:")) {
             weburl = "file://" + getIntent().getStringExtra("outPathString") + "/" + getResources().getString(R.string.appsid) + weburl.substring(5);
         }
-        WebView webView = (WebView) findViewById(R.id.webview);
+        WebView webView = findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl(weburl);
     }
