@@ -76,7 +76,7 @@ public class LiveActivity extends AppCompatActivity {
     String outPathString = "";
     WebSettings settings;
     String appid = "";
-    String callcback;
+    String callback;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,7 +86,7 @@ public class LiveActivity extends AppCompatActivity {
         webView = findViewById(R.id.webview);
         rtmpUrl = getIntent().getStringExtra("lvburl");
         loadurl = getIntent().getStringExtra("loadurl");
-        callcback = getIntent().getStringExtra("callback");
+        callback = getIntent().getStringExtra("callback");
         pusher_back = findViewById(R.id.pusher_back);
         outPathString = Environment.getExternalStorageDirectory() + "/" + this.getPackageName() + "/zip";
         getwebset();
@@ -160,17 +160,17 @@ public class LiveActivity extends AppCompatActivity {
                                       final JsPromptResult result) {
 
                 LayoutInflater factory = LayoutInflater.from(LiveActivity.this);
-                RelativeLayout buttonv = (RelativeLayout) factory.inflate(R.layout.layout_submitdialog, null);
+                RelativeLayout dialogView = (RelativeLayout) factory.inflate(R.layout.layout_submitdialog, null);
                 final AlertDialog alertDialog = new AlertDialog.Builder(LiveActivity.this).create();
                 alertDialog.setCancelable(false);
                 alertDialog.show();
-                alertDialog.getWindow().setContentView(buttonv);
+                alertDialog.getWindow().setContentView(dialogView);
                 TextView savetext = alertDialog.findViewById(R.id.savetext);
                 savetext.setText(message);
                 RelativeLayout cancels = alertDialog.findViewById(R.id.dialogcancels);
-                RelativeLayout collections = alertDialog.findViewById(R.id.dialogconfirms);
-                RelativeLayout edittext = alertDialog.findViewById(R.id.edittextreleative);
-                edittext.setVisibility(View.VISIBLE);
+                RelativeLayout confirms = alertDialog.findViewById(R.id.dialogconfirms);
+                RelativeLayout edittextreleative = alertDialog.findViewById(R.id.edittextreleative);
+                edittextreleative.setVisibility(View.VISIBLE);
                 final EditText editText = alertDialog.findViewById(R.id.edittext);
                 editText.setText(defaultValue);
                 cancels.setOnClickListener(new View.OnClickListener() {
@@ -180,7 +180,7 @@ public class LiveActivity extends AppCompatActivity {
                         result.cancel();
                     }
                 });
-                collections.setOnClickListener(new View.OnClickListener() {
+                confirms.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         alertDialog.dismiss();
@@ -194,17 +194,17 @@ public class LiveActivity extends AppCompatActivity {
             public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
                 //覆盖JS的确定对话框
                 LayoutInflater factory = LayoutInflater.from(LiveActivity.this);
-                RelativeLayout buttonv = (RelativeLayout) factory.inflate(R.layout.layout_submitdialog, null);
+                RelativeLayout dialogView = (RelativeLayout) factory.inflate(R.layout.layout_submitdialog, null);
                 final AlertDialog alertDialog = new AlertDialog.Builder(LiveActivity.this).create();
                 alertDialog.setCancelable(false);
                 alertDialog.show();
-                alertDialog.getWindow().setContentView(buttonv);
+                alertDialog.getWindow().setContentView(dialogView);
                 TextView savetext = alertDialog.findViewById(R.id.savetext);
-                RelativeLayout edittext = alertDialog.findViewById(R.id.edittextreleative);
+                RelativeLayout edittextreleative = alertDialog.findViewById(R.id.edittextreleative);
                 savetext.setText(message);
                 RelativeLayout cancels = alertDialog.findViewById(R.id.dialogcancels);
-                edittext.setVisibility(View.GONE);
-                RelativeLayout collections = alertDialog.findViewById(R.id.dialogconfirms);
+                edittextreleative.setVisibility(View.GONE);
+                RelativeLayout confirms = alertDialog.findViewById(R.id.dialogconfirms);
                 cancels.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -212,7 +212,7 @@ public class LiveActivity extends AppCompatActivity {
                         result.cancel();
                     }
                 });
-                collections.setOnClickListener(new View.OnClickListener() {
+                confirms.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         alertDialog.dismiss();
@@ -227,18 +227,18 @@ public class LiveActivity extends AppCompatActivity {
 
                 //覆盖JS的警告对话框
                 LayoutInflater factory = LayoutInflater.from(LiveActivity.this);
-                RelativeLayout buttonv = (RelativeLayout) factory.inflate(R.layout.layout_submitdialog, null);
+                RelativeLayout dialogView = (RelativeLayout) factory.inflate(R.layout.layout_submitdialog, null);
                 final AlertDialog alertDialog = new AlertDialog.Builder(LiveActivity.this).create();
                 alertDialog.setCancelable(false);
                 alertDialog.show();
-                alertDialog.getWindow().setContentView(buttonv);
+                alertDialog.getWindow().setContentView(dialogView);
                 TextView savetext = alertDialog.findViewById(R.id.savetext);
                 savetext.setText(message);
                 RelativeLayout cancels = alertDialog.findViewById(R.id.dialogcancels);
-                RelativeLayout edittext = alertDialog.findViewById(R.id.edittextreleative);
-                edittext.setVisibility(View.GONE);
+                RelativeLayout edittextreleative = alertDialog.findViewById(R.id.edittextreleative);
+                edittextreleative.setVisibility(View.GONE);
                 cancels.setVisibility(View.GONE);
-                RelativeLayout collections = alertDialog.findViewById(R.id.dialogconfirms);
+                RelativeLayout confirms = alertDialog.findViewById(R.id.dialogconfirms);
                 cancels.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -246,7 +246,7 @@ public class LiveActivity extends AppCompatActivity {
                         result.cancel();
                     }
                 });
-                collections.setOnClickListener(new View.OnClickListener() {
+                confirms.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         alertDialog.dismiss();
@@ -326,7 +326,7 @@ public class LiveActivity extends AppCompatActivity {
             if (result != 0) {
                 return;
             }
-            String jsurl = "javascript:" + callcback + "('start');";
+            String jsurl = "javascript:" + callback + "('start');";
             //通知js
             Message messages = new Message();
             messages.what = 0;
@@ -349,7 +349,7 @@ public class LiveActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        String jsurl = "javascript:" + callcback + "('stop');";
+        String jsurl = "javascript:" + callback + "('stop');";
         //通知js
         Message messages = new Message();
         messages.what = 0;
