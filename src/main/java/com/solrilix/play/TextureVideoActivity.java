@@ -288,11 +288,11 @@ public class TextureVideoActivity extends AppCompatActivity {
             isopennewwindow=true;
         }
         @JavascriptInterface
-        public void ShareWxMini(String title, String descristion, String imageurl, String pageurls, String namelist,String minipath) {
+        public void ShareWxMini(String title, String description, String imageurl, String pageurls, String userName,String minipath) {
             OnekeyShare oks = new OnekeyShare();
             oks.setPlatform(Wechat.NAME);
             oks.setTitle(title);
-            oks.setText(descristion);
+            oks.setText(description);
             oks.setImageUrl(imageurl);
             oks.setUrl(pageurls);
             oks.setSilent(false);
@@ -300,7 +300,7 @@ public class TextureVideoActivity extends AppCompatActivity {
                 @Override
                 public void onShare(Platform platform, Platform.ShareParams paramsToShare) {
                     paramsToShare.setShareType(Platform.SHARE_WXMINIPROGRAM);
-                    paramsToShare.setWxUserName(namelist);//原始ID
+                    paramsToShare.setWxUserName(userName);//原始ID
                     paramsToShare.setWxPath(minipath);//小程序页面路径
                 }
             });
@@ -344,13 +344,13 @@ public class TextureVideoActivity extends AppCompatActivity {
             SaveImages saveimage = new SaveImages();
             saveimage.execute(imageArray);
         }
-        private void shareMultiplePictureToTimeLine(File[] imageUris, String packagename, String classname) {
+        private void shareMultiplePictureToTimeLine(File[] imageFiles, String packagename, String classname) {
             Intent intent = new Intent();
             ComponentName comp = new ComponentName(packagename, classname);
             intent.setComponent(comp);
             intent.setType("image/*");
             ArrayList<Uri> imageUri = new ArrayList<>();
-            for (File imageFile : imageUris) {
+            for (File imageFile : imageFiles) {
                 imageUri.add(FileProvider.getUriForFile(context, getPackageName()+".camera_photos.fileprovider", imageFile));
             }
             if (classname.equalsIgnoreCase("com.tencent.mm.ui.tools.ShareToTimeLineUI")) {
@@ -369,18 +369,18 @@ public class TextureVideoActivity extends AppCompatActivity {
         // 在后台下载要分享的图片，已存在的直接使用，失败时换成默认图片
         private class SaveImages extends AsyncTask<String, Void, String> {
             @Override
-            protected String doInBackground(String... imagename) {
+            protected String doInBackground(String... imageUrls) {
                 File images = new File(FileManager.getSaveFilePath());
                 if (!images.exists()) {
                     images.mkdirs();
                 }
-                ShowShare bb = new ShowShare(context);
-                List<File> tmps = new ArrayList<>();
-                for (int i = 0; i < imagename.length; i++) {
+                ShowShare showShare = new ShowShare(context);
+                List<File> imageFiles = new ArrayList<>();
+                for (int i = 0; i < imageUrls.length; i++) {
                     String filename= "";
                     String imagepath= "";
                     try {
-                        imagepath= imagename[i];
+                        imagepath= imageUrls[i];
                         if (imagepath.endsWith(".png") || imagepath.endsWith(".jpg") || imagepath.endsWith(".jpeg") || imagepath.endsWith(".gif")) {
                             filename = imagepath.substring((imagepath.lastIndexOf("/")) + 1);
                         } else {
@@ -420,14 +420,14 @@ public class TextureVideoActivity extends AppCompatActivity {
                             imageArray[i] = images + "/" + filename;
                         }
                     } catch (Exception e) {
-                        imageArray[i] = bb.initImagePath(context);
+                        imageArray[i] = showShare.initImagePath(context);
                     } catch (OutOfMemoryError e) {
                         e.printStackTrace();
-                        imageArray[i] = bb.initImagePath(context);
+                        imageArray[i] = showShare.initImagePath(context);
                     }
-                    tmps.add(new File(imageArray[i]));
+                    imageFiles.add(new File(imageArray[i]));
                 }
-                files = tmps.toArray(new File[tmps.size()]);
+                files = imageFiles.toArray(new File[imageFiles.size()]);
                 return null;
             }
 
